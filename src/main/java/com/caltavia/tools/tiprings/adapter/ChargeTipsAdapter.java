@@ -65,9 +65,9 @@ public class ChargeTipsAdapter extends RecyclerView.Adapter<ChargeTipsAdapter.Vi
     public void loadMore(Boolean isLoadMore) {
         this.loadMore = isLoadMore;
         if (!isLoadMore) {
-            // Runs only after onCreateViewHolder has stored parent. The first child of that parent
-            // must be an XRecyclerView, and only a false argument ends the load-more state.
-            XRecyclerView mRecyclerView = (XRecyclerView) parent.getChildAt(0);
+            // Runs only after onCreateViewHolder has stored parent, the XRecyclerView that holds
+            // the rows; only a false argument ends the load-more state.
+            XRecyclerView mRecyclerView = (XRecyclerView) parent;
             mRecyclerView.loadMoreComplete();
         }
     }
