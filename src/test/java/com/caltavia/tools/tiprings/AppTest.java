@@ -3,11 +3,18 @@ package com.caltavia.tools.tiprings;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
+import com.caltavia.tools.tiprings.ui.MainActivity;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -20,12 +27,13 @@ import toneserver.ToneServer;
 
 /**
  * Shared by the tests: the tone server replacement on this machine, what the player was given,
- * and a wait on the main looper.
+ * the app started from its launcher, and a wait on the main looper.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static ToneServer server;
     protected static final List<DataSource> played = new ArrayList<>();
+    private static final List<ActivityController<MainActivity>> launched = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -38,6 +46,24 @@ public abstract class AppTest {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(1000, 0);
         });
+    }
+
+    /**
+     * Ends the activities that a test started, so that their background work stops with them.
+     */
+    @After
+    public void closeApp() {
+        for (ActivityController<MainActivity> controller : launched)
+            controller.pause().stop().destroy();
+        launched.clear();
+    }
+
+    protected static ActivityController<MainActivity> launch() {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.caltavia.tools.tiprings");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        launched.add(controller);
+        return controller;
     }
 
     protected static void waitFor(BooleanSupplier done) throws InterruptedException {

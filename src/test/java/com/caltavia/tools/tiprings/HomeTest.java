@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 public class HomeTest extends AppTest {
 
     static MainActivity homeLoaded() throws Exception {
-        MainActivity activity = MainActivityTest.launch().get();
+        MainActivity activity = launch().get();
         waitFor(() -> activity.findViewById(R.id.home_loading_holder).getVisibility() == View.GONE);
         return activity;
     }

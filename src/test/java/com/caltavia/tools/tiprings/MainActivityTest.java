@@ -20,8 +20,6 @@ import com.caltavia.tools.tiprings.uifra.RankingFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -30,12 +28,6 @@ import java.io.File;
 import java.security.Permission;
 
 public class MainActivityTest extends AppTest {
-
-    static ActivityController<MainActivity> launch() {
-        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.caltavia.tools.tiprings");
-        return Robolectric.buildActivity(MainActivity.class, intent).setup();
-    }
 
     static Fragment page(MainActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();

@@ -21,6 +21,7 @@ import com.caltavia.tools.tiprings.adapter.ChargeTipsAdapter;
 import com.caltavia.tools.tiprings.db.SqlManager;
 import com.caltavia.tools.tiprings.ui.MainActivity;
 import com.caltavia.tools.tiprings.ui.PddChargeListActivity;
+import com.caltavia.tools.tiprings.util.DownloaderUtil;
 import com.caltavia.tools.tiprings.view.MXRecyclerView;
 
 import org.json.JSONArray;
@@ -88,7 +89,7 @@ public class ToneListTest extends AppTest {
 
     @Test
     public void hotPageIsRankedAutoPlaysAndStopsOnTap() throws Exception {
-        MainActivity activity = MainActivityTest.launch().get();
+        MainActivity activity = launch().get();
         activity.findViewById(R.id.pdd_nv_hot).performClick();
         waitFor(() -> activity.findViewById(R.id.hot_recycler_view_holder) != null);
         RecyclerView list = activity.findViewById(R.id.hot_recycler_view_holder);
@@ -110,5 +111,58 @@ public class ToneListTest extends AppTest {
         Thread.sleep(3500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(tapped, lastPlayed());
+    }
+
+    @Test
+    public void slotButtonsSetTheToneAndTapAgainClears() throws Exception {
+        PddChargeListActivity activity = album("3");
+        RecyclerView list = activity.findViewById(R.id.charge_tips_rv);
+        waitFor(() -> list.getChildCount() == 3);
+        String url = resurl("t108");
+        File file = new File(DownloaderUtil.getDefaultPath(url, activity));
+        file.delete();
+        int loves = loveCount("t108");
+        list.getChildAt(2).performClick();
+        waitFor(() -> list.getChildAt(2).findViewById(R.id.item_hot_ll).getVisibility() == View.VISIBLE);
+        list.getChildAt(2).findViewById(R.id.item_cd_ll).performClick();
+        assertEquals(url, ToneManager.getInsertion_url(activity));
+        assertEquals(file.getPath(), ToneManager.getInsertion_file(activity));
+        assertEquals("脉冲", ToneManager.getInsertion_name(activity));
+        waitFor(file::exists);
+        assertEquals(loves + 1, loveCount("t108"));
+        waitFor(() -> SqlManager.get().query("SELECT id FROM history").toString().contains("t108"));
+
+        list.getChildAt(2).findViewById(R.id.item_bc_ll).performClick();
+        list.getChildAt(2).findViewById(R.id.item_ok_ll).performClick();
+        assertEquals(url, ToneManager.getExtraction_url(activity));
+        assertEquals("脉冲", ToneManager.getFull_name(activity));
+        list.getChildAt(2).findViewById(R.id.item_cd_ll).performClick();
+        assertEquals("", ToneManager.getInsertion_url(activity) + ToneManager.getInsertion_file(activity)
+                + ToneManager.getInsertion_name(activity));
+        assertEquals(loves + 1, loveCount("t108"));
+        file.delete();
+    }
+
+    @Test
+    public void chargeTipsAdapterListsPlaysAndEndsLoadMore() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MXRecyclerView view = new MXRecyclerView(activity);
+        View foot = new View(activity);
+        view.setFootView(foot);
+        view.setLayoutManager(new LinearLayoutManager(activity));
+        ChargeTipsAdapter adapter = new ChargeTipsAdapter(activity);
+        List<JSONObject> rows = new ArrayList<>();
+        rows.add(new JSONObject().put("name", "雨滴").put("resurl", resurl("t109")));
+        rows.add(new JSONObject().put("resurl", resurl("t110")));
+        adapter.setImageList(rows);
+        view.setAdapter(adapter);
+        activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("雨滴", ((TextView) view.getChildAt(0)).getText().toString());
+        assertEquals("", ((TextView) view.getChildAt(1)).getText().toString());
+        view.getChildAt(0).performClick();
+        assertEquals(DataSource.toDataSource(resurl("t109")), lastPlayed());
+        adapter.loadMore(false);
+        assertEquals(View.GONE, foot.getVisibility());
     }
 }
