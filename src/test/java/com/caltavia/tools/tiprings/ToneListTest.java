@@ -122,6 +122,9 @@ public class ToneListTest extends AppTest {
         int loves = loveCount("t108");
         list.getChildAt(2).performClick();
         waitFor(() -> list.getChildAt(2).findViewById(R.id.item_hot_ll).getVisibility() == View.VISIBLE);
+        list.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.item_hot_ll).getVisibility());
         list.getChildAt(2).findViewById(R.id.item_cd_ll).performClick();
         assertEquals(url, ToneManager.getInsertion_url(activity));
         assertEquals(file.getPath(), ToneManager.getInsertion_file(activity));

@@ -50,11 +50,10 @@ public class HotRecyclerAdapter extends RecyclerView.Adapter<HotRecyclerAdapter.
     }
 
     /**
-     * Flips hasShow first because binding the expanded row flips it back. The rebind then
-     * refreshes the slot icons while the menu keeps its open or closed state.
+     * Rebinds the rows, which refreshes the slot icons while the menu keeps its open or closed
+     * state.
      */
     public void hisFresh(){
-        hasShow =!hasShow;
         notifyDataSetChanged();
     }
 
@@ -115,21 +114,19 @@ public class HotRecyclerAdapter extends RecyclerView.Adapter<HotRecyclerAdapter.
         holder.love_tv.setText(String.valueOf(hotTone.getLove_count()));
 
 
-        // Each bind of the expanded row toggles its menu. With hasShow false it opens and sets
-        // hasShow; with hasShow true it closes and clears it.
+        // Binding the expanded row shows its menu open when hasShow is set, else closed.
         if (currentPosition_1 == position) {
             PdtLog.d(">>View>>" + holder.item_hot_ll.getVisibility()+">>"+8);
-            if (!hasShow){
-                hasShow = true;
+            if (hasShow){
                 holder.item_hot_ll.setVisibility(View.VISIBLE);
 
 
 
                 try {
-                    String tone_id = hotTone.getId();
-                    // A slot icon shows as selected when the URL stored for that slot contains
-                    // this tone's id. Any exception leaves the icons as they were.
-                    if (ToneManager.getInsertion_url(holder.itemView.getContext()).contains(tone_id)) {
+                    String tone_url = hotTone.getResurl();
+                    // A slot icon shows as selected when the URL stored for that slot is this
+                    // tone's URL. Any exception leaves the icons as they were.
+                    if (ToneManager.getInsertion_url(holder.itemView.getContext()).equals(tone_url)) {
                         Glide.with(holder.itemView.getContext()).load(R.drawable.pdt_cd_tips_sed)
                                 .into(holder.item_cd_img);
                     } else {
@@ -137,7 +134,7 @@ public class HotRecyclerAdapter extends RecyclerView.Adapter<HotRecyclerAdapter.
                                 .into(holder.item_cd_img);
                     }
 
-                    if (ToneManager.getExtraction_url(holder.itemView.getContext()).contains(tone_id)) {
+                    if (ToneManager.getExtraction_url(holder.itemView.getContext()).equals(tone_url)) {
                         Glide.with(holder.itemView.getContext()).load(R.drawable.pdt_bc_tips_sed)
                                 .into(holder.item_bc_img);
                     } else {
@@ -145,7 +142,7 @@ public class HotRecyclerAdapter extends RecyclerView.Adapter<HotRecyclerAdapter.
                                 .into(holder.item_bc_img);
                     }
 
-                    if (ToneManager.getFull_url(holder.itemView.getContext()).contains(tone_id)) {
+                    if (ToneManager.getFull_url(holder.itemView.getContext()).equals(tone_url)) {
                         Glide.with(holder.itemView.getContext()).load(R.drawable.pdt_ok_tips_sed)
                                 .into(holder.item_ok_img);
                     } else {
@@ -164,7 +161,6 @@ public class HotRecyclerAdapter extends RecyclerView.Adapter<HotRecyclerAdapter.
 
 
             }else{
-                hasShow = false;
                 holder.item_hot_ll.setVisibility(View.GONE);
                 Glide.with(holder.itemView.getContext()).load(R.drawable.pdd_ic_rightarrow)
                         .into(holder.operate_iv);
@@ -188,9 +184,9 @@ public class HotRecyclerAdapter extends RecyclerView.Adapter<HotRecyclerAdapter.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A click on another row clears hasShow so its menu opens on rebind. A second
-                // click on the same row closes it.
-                if (currentPosition_1 != position)hasShow =false;
+                // A click on another row opens its menu on rebind. A second click on the same row
+                // closes it.
+                hasShow = currentPosition_1 != position || !hasShow;
                 currentPosition_1 = position;
                 currentPosition = position;
                 hasClick = true;
@@ -214,7 +210,7 @@ public class HotRecyclerAdapter extends RecyclerView.Adapter<HotRecyclerAdapter.
                 // Toggles the charging slot. If it already holds this tone, url, file and name are
                 // cleared to empty strings. Otherwise they take this tone's URL, its default
                 // download path and its name, and the tone is saved and reported.
-                if (ToneManager.getInsertion_url(v.getContext()).contains(hotTone.getId())) {
+                if (ToneManager.getInsertion_url(v.getContext()).equals(url)) {
                     PdtLog.d(">>>充电:" + hotTone.getId() + ">>>" + "SetNULL");
                     ToneManager.setInsertion_url(holder.itemView.getContext(), "");
                     ToneManager.setInsertion_file(holder.itemView.getContext(), "");
@@ -252,7 +248,7 @@ public class HotRecyclerAdapter extends RecyclerView.Adapter<HotRecyclerAdapter.
                 //收藏设置
                 final HotTone tone = data.get(position);
                 final String url = tone.getResurl();
-                if (ToneManager.getExtraction_url(v.getContext()).contains(tone.getId())) {
+                if (ToneManager.getExtraction_url(v.getContext()).equals(url)) {
                     Glide.with(holder.itemView.getContext()).load(R.drawable.pdt_bc_tips)
                             .into(holder.item_bc_img);
                     ToneManager.setExtraction_url(holder.itemView.getContext(), "");
@@ -284,7 +280,7 @@ public class HotRecyclerAdapter extends RecyclerView.Adapter<HotRecyclerAdapter.
                 //收藏设置
                 final HotTone tone = data.get(position);
                 final String url = tone.getResurl();
-                if (ToneManager.getFull_url(v.getContext()).contains(tone.getId())) {
+                if (ToneManager.getFull_url(v.getContext()).equals(url)) {
                     ToneManager.setFull_url(v.getContext(), "");
                     ToneManager.setFull_file(v.getContext(), "");
                     ToneManager.setFull_name(v.getContext(), "");
