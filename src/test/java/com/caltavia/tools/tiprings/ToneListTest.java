@@ -33,6 +33,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class ToneListTest extends AppTest {
@@ -109,6 +110,17 @@ public class ToneListTest extends AppTest {
         Thread.sleep(3500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(tapped, lastPlayed());
+    }
+
+    @Test
+    public void hotPageAutoPlayEndsWhenThePageGoes() throws Exception {
+        MainActivity activity = launch().get();
+        activity.findViewById(R.id.pdd_nv_hot).performClick();
+        waitFor(() -> lastPlayed() != null);
+        activity.findViewById(R.id.pdd_nv_home).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor(() -> Thread.getAllStackTraces().values().stream()
+                .noneMatch(stack -> Arrays.toString(stack).contains("AutoClick")));
     }
 
     @Test

@@ -92,13 +92,13 @@ public class PddChargeListActivity extends AppCompatActivity implements ResCallB
     public void resData(Object obj) {
         try {
             pdd_loading_holder.setVisibility(View.GONE);
-            // A byte[] is the response body; a JSONObject is treated as a failed request and shows
-            // the 404 view.
+            // A byte[] is the response body, and one without a tone list shows the 404 view; a
+            // JSONObject is treated as a failed request and shows it too.
             if (obj instanceof byte[]) {
                 ArrayList<HotTone> homeBeans = string2Bean(new String((byte[]) obj, StandardCharsets.UTF_8));
                 adapter.setItem(homeBeans);
                 adapter.notifyDataSetChanged();
-                charge_tips_404.setVisibility(View.GONE);
+                charge_tips_404.setVisibility(homeBeans == null ? View.VISIBLE : View.GONE);
             } else if (obj instanceof JSONObject) {
                 charge_tips_404.setVisibility(View.VISIBLE);
             }

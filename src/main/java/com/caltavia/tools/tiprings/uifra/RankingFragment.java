@@ -128,15 +128,17 @@ public class RankingFragment extends Fragment implements ResCallBack, HotRecycle
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Ends auto-play with the page, so the loop does not outlive its activity.
+        autoClickRunnable.setStop();
     }
 
     /**
      * Clicks visible rows 0 to 5 in turn, waiting 2 s and then until playback ends after each one;
-     * it stops after one full pass or on setStop.
+     * it stops after one full pass, on setStop, or when the page's view is destroyed.
      */
     class AutoClick implements Runnable {
-        private boolean stop = false;
-        private int index = 0;
+        private volatile boolean stop = false;
+        private volatile int index = 0;
 
         public void setStop() {
             this.stop = true;
@@ -163,11 +165,11 @@ public class RankingFragment extends Fragment implements ResCallBack, HotRecycle
                         @Override
                         public void run() {
                             try {
-                                isAutoClick = true;
                                 // getChildAt counts on-screen children, not adapter positions, so
                                 // after scrolling it clicks whichever rows are visible.
                                 View view = recyclerView.getChildAt(index);
                                 if (view != null) {
+                                    isAutoClick = true;
                                     HotRecyclerAdapter.HotViewHolder holder = (HotRecyclerAdapter.HotViewHolder) recyclerView.getChildViewHolder(view);
                                     holder.itemView.callOnClick();
                                 }
