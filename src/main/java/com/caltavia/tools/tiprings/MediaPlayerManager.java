@@ -20,7 +20,7 @@ public class MediaPlayerManager {
     /**
      * Plays a url or a file path once it is prepared; loop repeats it until the next call.
      */
-    public void star(String url, boolean loop) {
+    public void start(String url, boolean loop) {
         if (player != null) {
             player.release();
             player = null;

@@ -55,7 +55,7 @@ public class ChargeTipsAdapter extends RecyclerView.Adapter<ChargeTipsAdapter.Vi
             public void onClick(View v) {
                 // Plays the row's resurl, or an empty string when the key is missing; the second
                 // argument is always false here.
-                MediaPlayerManager.get().star(JsonUtil.getString(imageList.get(position), "resurl", ""), false);
+                MediaPlayerManager.get().start(JsonUtil.getString(imageList.get(position), "resurl", ""), false);
             }
         });
     }

@@ -168,7 +168,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
             // An empty tone setting means no tone is configured, so nothing plays.
             String url = ToneManager.getInsertion(getApplicationContext());
             if (TextUtils.isEmpty(url)) return;
-            MediaPlayerManager.get().star(url, false);
+            MediaPlayerManager.get().start(url, false);
         }
     }
 
@@ -177,7 +177,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
         public void onReceive(Context context, Intent intent) {
             String url = ToneManager.getExtraction(getApplicationContext());
             if (TextUtils.isEmpty(url)) return;
-            MediaPlayerManager.get().star(url, false);
+            MediaPlayerManager.get().start(url, false);
         }
     }
 
@@ -197,7 +197,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
                 lowAgain = false;
                 String url = ToneManager.getFull(getApplicationContext());
                 if (TextUtils.isEmpty(url)) return;
-                MediaPlayerManager.get().star(url, false);
+                MediaPlayerManager.get().start(url, false);
             } else{
                lowAgain=true;
             }

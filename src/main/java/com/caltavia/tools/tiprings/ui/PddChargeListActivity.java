@@ -125,6 +125,6 @@ public class PddChargeListActivity extends AppCompatActivity implements ResCallB
     @Override
     public void onItemClick(View view, int position, String url, String name) {
         // A tap plays the tone from the item's URL.
-        MediaPlayerManager.get().star(url, false);
+        MediaPlayerManager.get().start(url, false);
     }
 }

@@ -238,7 +238,7 @@ public class HisFragment extends Fragment implements View.OnClickListener {
             // does not change which tones are set.
             @Override
             public void onItemClick(View v, int pos, String url, String name) {
-                MediaPlayerManager.get().star(url, false);
+                MediaPlayerManager.get().start(url, false);
             }
         });
 

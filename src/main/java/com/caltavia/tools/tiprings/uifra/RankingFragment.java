@@ -122,7 +122,7 @@ public class RankingFragment extends Fragment implements ResCallBack, HotRecycle
             //如果人为点击,就停止自动点击
             autoClickRunnable.setStop();
         }
-        MediaPlayerManager.get().star(url,false);
+        MediaPlayerManager.get().start(url,false);
     }
 
     @Override
