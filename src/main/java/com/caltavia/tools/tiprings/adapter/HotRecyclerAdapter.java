@@ -32,7 +32,7 @@ public class HotRecyclerAdapter extends RecyclerView.Adapter<HotRecyclerAdapter.
      * Row whose menu is expanded. It stays -1 until a row is clicked, so no menu opens before
      * that.
      */
-    private int currentPosition_1 = -1;
+    private int expandedPosition = -1;
     /**
      * Last clicked row, used for the playing marker; it means something only once hasClick is
      * true.
@@ -115,8 +115,8 @@ public class HotRecyclerAdapter extends RecyclerView.Adapter<HotRecyclerAdapter.
 
 
         // Binding the expanded row shows its menu open when hasShow is set, else closed.
-        if (currentPosition_1 == position) {
-            PdtLog.d(">>View>>" + holder.item_hot_ll.getVisibility()+">>"+8);
+        if (expandedPosition == position) {
+            PdtLog.d(">>View>>" + holder.item_hot_ll.getVisibility()+">>"+View.GONE);
             if (hasShow){
                 holder.item_hot_ll.setVisibility(View.VISIBLE);
 
@@ -186,8 +186,8 @@ public class HotRecyclerAdapter extends RecyclerView.Adapter<HotRecyclerAdapter.
             public void onClick(View v) {
                 // A click on another row opens its menu on rebind. A second click on the same row
                 // closes it.
-                hasShow = currentPosition_1 != position || !hasShow;
-                currentPosition_1 = position;
+                hasShow = expandedPosition != position || !hasShow;
+                expandedPosition = position;
                 currentPosition = position;
                 hasClick = true;
                 notifyDataSetChanged();
@@ -308,8 +308,8 @@ public class HotRecyclerAdapter extends RecyclerView.Adapter<HotRecyclerAdapter.
 
 
 
-        if (currentPosition_1 == position)
-            PdtLog.d(">>End>>" + holder.item_hot_ll.getVisibility()+">>"+8);
+        if (expandedPosition == position)
+            PdtLog.d(">>End>>" + holder.item_hot_ll.getVisibility()+">>"+View.GONE);
 
     }
 
