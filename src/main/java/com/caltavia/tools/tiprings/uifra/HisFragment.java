@@ -254,7 +254,7 @@ public class HisFragment extends Fragment implements View.OnClickListener {
         // A null or empty result leaves the adapter as it is. A row that fails to convert into
         // HotTone is logged and skipped, so the remaining rows still show. Rows are appended with
         // addItem rather than replacing the current items.
-        QueryOperatorTask updatetable = new QueryOperatorTask("SELECT * FROM history ORDER BY time DESC", new QueryBack() {
+        QueryOperatorTask queryTask = new QueryOperatorTask("SELECT * FROM history ORDER BY time DESC", new QueryBack() {
             @Override
             public void queryBack(List<JSONObject> list) {
                 if (list != null && list.size() > 0) {
@@ -271,10 +271,10 @@ public class HisFragment extends Fragment implements View.OnClickListener {
                 }
             }
         });
-        updatetable.execute();
+        queryTask.execute();
     }
 
-    private void clar() {
+    private void clearHistory() {
         // The delete runs on a worker thread. notifyDataSetChanged has to run on the UI thread,
         // hence runOnUiThread.
         new Thread(new Runnable() {

@@ -194,7 +194,7 @@ public class HomeFragment extends Fragment implements ResCallBack {
         return view_holder;
     }
 
-    private View addLineView(String imgurl, String imgurl1, String name, String id) {
+    private View getLineItemView(String imgurl, String imgurl1, String name, String id) {
         View view_holder = LayoutInflater.from(rootView.getContext()).inflate(R.layout.item_home_view_holder_2, (ViewGroup) rootView, false);
         TextView adTipsView = view_holder.findViewById(R.id.tv_ad_tips);
         if (PddStar.get().isad()) {
@@ -231,10 +231,10 @@ public class HomeFragment extends Fragment implements ResCallBack {
                 ArrayList<HomeAlbum> list = string2Bean(res);
                 if (null == list)
                     return;
-                // Each getLineView call removes up to eight albums into one block, e.g. 20 albums
+                // Each addBlockView call removes up to eight albums into one block, e.g. 20 albums
                 // give blocks of 8, 8 and 4.
                 while (list.size() > 0) {
-                    getLineView(list);
+                    addBlockView(list);
                 }
             } else if (o instanceof JSONObject) {
 
@@ -244,19 +244,19 @@ public class HomeFragment extends Fragment implements ResCallBack {
         }
     }
 
-    private void getLineView(List<HomeAlbum> list) {
+    private void addBlockView(List<HomeAlbum> list) {
         try {
             View view_holder = LayoutInflater.from(rootView.getContext()).inflate(R.layout.item_home_view_holder, (ViewGroup) rootView, false);
             LinearLayout grid1 = view_holder.findViewById(R.id.home_fra_view_grid1);
             LinearLayout grid2 = view_holder.findViewById(R.id.home_fra_view_grid2);
             LinearLayout line = view_holder.findViewById(R.id.home_fra_view_line);
             // Counts albums within this block, starting at 1.
-            int make = 0;
+            int count = 0;
             while (list.size() > 0) {
                 HomeAlbum homeAlbum = list.remove(0);
-                make++;
+                count++;
                 // the first album of each block is marked as already unlocked
-                if (make <= 1) {
+                if (count <= 1) {
                     String adViewIds = PddStar.get().gother("adViewIds");
                     if (!adViewIds.contains(homeAlbum.getId() + ",")) {
                         adViewIds = adViewIds + homeAlbum.getId() + ",";
@@ -267,18 +267,18 @@ public class HomeFragment extends Fragment implements ResCallBack {
                 // Albums 1 to 6 fill two columns alternately. Odd counts go to grid2 and even
                 // counts to grid1, so albums 1, 3 and 5 sit in grid2 and 2, 4 and 6 in grid1.
                 // Albums 7 and 8 go into the line container.
-                if (make <= 6) {
+                if (count <= 6) {
                     View gridItem = getGridView(homeAlbum.getImgurl(), homeAlbum.getImgurl1(), homeAlbum.getName(), homeAlbum.getId());
-                    if (make % 2 == 0) {
+                    if (count % 2 == 0) {
                         grid1.addView(gridItem);
                     } else {
                         grid2.addView(gridItem);
                     }
                 } else {
-                    line.addView(addLineView(homeAlbum.getImgurl(), homeAlbum.getImgurl1(), homeAlbum.getName(), homeAlbum.getId()));
+                    line.addView(getLineItemView(homeAlbum.getImgurl(), homeAlbum.getImgurl1(), homeAlbum.getName(), homeAlbum.getId()));
                 }
                 // Stopping at eight leaves the rest in the list for the next block.
-                if (make >= 8)
+                if (count >= 8)
                     break;
             }
             // The block is attached on the UI thread. The first block attached also reveals the

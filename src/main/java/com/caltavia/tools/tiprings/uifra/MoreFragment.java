@@ -39,11 +39,11 @@ public class MoreFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The inflated view is kept across view recreation, so initHisView and the listeners are
+        // The inflated view is kept across view recreation, so initView and the listeners are
         // set up only once per fragment instance.
         if (rootView != null) return rootView;
         rootView = inflater.inflate(R.layout.pdd_fra_more, container, false);
-        initHisView();
+        initView();
         return rootView;
     }
 
@@ -58,7 +58,7 @@ public class MoreFragment extends Fragment {
         }
     }
 
-    private void initHisView() {
+    private void initView() {
         batteryBeans = new BatteryBeans(getContext(), rootView);
         // Walking the cache directory can be slow, so the size is computed on a background thread
         // and posted back to the UI thread.
