@@ -100,7 +100,7 @@ public class ChargeTipsAdapter extends RecyclerView.Adapter<ChargeTipsAdapter.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.item_name);
+            textView = itemView.findViewById(R.id.item_name);
         }
     }
 

@@ -62,7 +62,6 @@ public class PddChargeListActivity extends AppCompatActivity implements ResCallB
         charge_tips_rv.setLoadingMoreEnabled(false);
         charge_tips_rv.setPullRefreshEnabled(false);
         String a_id = getIntent().getStringExtra("a_id");
-        getIntent().getStringExtra("a_name");
         String imageUrl1 = getIntent().getStringExtra("imageUrl1");
         // The banner is replaced only for values starting with "http"; otherwise the layout's own
         // banner image stays.

@@ -62,7 +62,7 @@ public class RankingFragment extends Fragment implements ResCallBack, HotRecycle
             // Any ad failure is swallowed so the list still shows.
             if (PddStar.get().isad()) {
                 PddStar.get().getCsjBls()
-                        .loadAd(getActivity(), (ViewGroup) rootView.findViewById(R.id.fra_hot_bls_line), PddStar.get().gother("bann_code"), 600, 120);
+                        .loadAd(getActivity(), rootView.findViewById(R.id.fra_hot_bls_line), PddStar.get().gother("bann_code"), 600, 120);
             }
         } catch (Exception e) {
         }
@@ -170,7 +170,7 @@ public class RankingFragment extends Fragment implements ResCallBack, HotRecycle
                                 View view = recyclerView.getChildAt(index);
                                 if (view != null) {
                                     isAutoClick = true;
-                                    HotRecyclerAdapter.HotViewHolder holder = (HotRecyclerAdapter.HotViewHolder) recyclerView.getChildViewHolder(view);
+                                    RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
                                     holder.itemView.callOnClick();
                                 }
                                 // index advances even when no row exists, so short lists still

@@ -41,20 +41,18 @@ public class BatteryBeans {
      * yields 0, which the receiver shows as "--".
      */
     public double getCapacity() {
-        Object mPowerProfile_ = null;
+        Object powerProfile = null;
         double batteryCapacity = 0;
         final String POWER_PROFILE_CLASS = "com.android.internal.os.PowerProfile";
 
-        BatteryManager mBatteryManager = (BatteryManager) mContext.getSystemService(Context.BATTERY_SERVICE);
-
         try {
-            mPowerProfile_ = Class.forName(POWER_PROFILE_CLASS)
+            powerProfile = Class.forName(POWER_PROFILE_CLASS)
                     .getConstructor(Context.class).newInstance(mContext);
 
             // invoke returns Object; the cast unboxes a Double and throws for any other type,
             // which the catch also handles.
             batteryCapacity = (double) Class.forName(POWER_PROFILE_CLASS)
-                    .getMethod("getBatteryCapacity").invoke(mPowerProfile_);
+                    .getMethod("getBatteryCapacity").invoke(powerProfile);
         } catch (Exception e) {
             PdtLog.d("获取电池容量出错：" + e.toString());
         }

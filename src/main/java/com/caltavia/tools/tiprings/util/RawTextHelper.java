@@ -14,8 +14,7 @@ public class RawTextHelper {
     public static String getString(InputStream inputStream) {
         InputStreamReader inputReader = new InputStreamReader(inputStream, StandardCharsets.UTF_8);
         BufferedReader bufReader = new BufferedReader(inputReader);
-        String line = "";
-        String result = "";
+        String line;
         StringBuffer stringBuffer = new StringBuffer("");
         try {
             while ((line = bufReader.readLine()) != null)
@@ -23,7 +22,6 @@ public class RawTextHelper {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        result = stringBuffer.toString();
-        return result;
+        return stringBuffer.toString();
     }
 }
